@@ -1,0 +1,221 @@
+package com.dorberix.pocketreward.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.dorberix.pocketreward.R;
+import com.dorberix.pocketreward.model.ProfileModel;
+
+import java.util.HashMap;
+
+import www.sanju.motiontoast.MotionToast;
+
+public class Game5Fragment extends Fragment {
+
+    private WebView gameView5;
+    private TextView coinsGm5;
+    DatabaseReference reference;
+    private RewardedAd rewardedAd3;
+    private RewardedVideoAd rewardedVideoAd;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.fragment_game5, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AdView adView = view.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
+        reference = FirebaseDatabase.getInstance().getReference().child("Users").child(auth.getUid());
+        gameView5 = view.findViewById(R.id.gameView5);
+        coinsGm5 = view.findViewById(R.id.coinsGm5);
+        gameView5.getSettings().setJavaScriptEnabled(true);
+        gameView5.loadUrl("https://games.example/game5/");
+        gameView5.setWebChromeClient(new WebChromeClient());
+        gameView5.getSettings().setLoadWithOverviewMode(true);
+        gameView5.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        gameView5.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        gameView5.getSettings().setAppCacheEnabled(true);
+        gameView5.getSettings().setDomStorageEnabled(true);
+        gameView5.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings ws = gameView5.getSettings();
+        ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        ws.setSaveFormData(true);
+        ws.setEnableSmoothTransition(true);
+        loadData();
+        final Handler handler = new Handler();
+        loadRewardedAds();
+
+        final long delay = 600000L; //10 minutes in milliseconds
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (rewardedAd3.isLoaded()) {
+                    FragmentActivity activityContext = getLifecycleActivity();
+                    RewardedAdCallback adCallback = new RewardedAdCallback() {
+                        @Override
+                        public void onRewardedAdOpened() {
+                            // Ad opened.
+                        }
+
+                        @Override
+                        public void onRewardedAdClosed() {
+                            // Ad closed.
+                        }
+
+                        @Override
+                        public void onUserEarnedReward(@NonNull RewardItem reward) {
+                            updateDataFirebase();
+                        }
+
+                        @Override
+                        public void onRewardedAdFailedToShow(AdError adError) {
+                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                                    80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                        }
+                    };
+                    rewardedAd3.show(activityContext, adCallback);
+                } else {
+                    if (rewardedVideoAd.isAdLoaded()) {
+                        rewardedVideoAd.show();
+                        RewardedVideoAdListener listener = new RewardedVideoAdListener() {
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                                MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                                        80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                            }
+
+                            @Override
+                            public void onRewardedVideoCompleted() {
+                                updateDataFirebase();
+                            }
+
+                            @Override
+                            public void onRewardedVideoClosed() {
+
+                            }
+                        };
+                        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(listener).build());
+                        rewardedVideoAd.loadAd();
+                        handler.postDelayed(this, delay);
+                    } else {
+                        MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                                80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                    }
+                }
+            }
+        }, 600000L);
+
+
+    }
+
+    private void loadRewardedAds() {
+        rewardedAd3 = new RewardedAd(getContext(),
+                getString(R.string.admob_rewarded_id3));
+        RewardedAdLoadCallback adLoadCallback2 = new RewardedAdLoadCallback() {
+            @Override
+            public void onRewardedAdLoaded() {
+                // Ad successfully loaded.
+            }
+
+            @Override
+            public void onRewardedAdFailedToLoad(LoadAdError adError) {
+                // Ad failed to load.
+            }
+        };
+
+        rewardedAd3.loadAd(new AdRequest.Builder().build(), adLoadCallback2);
+
+        rewardedVideoAd = new RewardedVideoAd(getContext(), getString(R.string.fb_rewarded_id));
+        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().build());
+    }
+
+    private void loadData() {
+        reference.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                final ProfileModel model = snapshot.getValue(ProfileModel.class);
+                coinsGm5.setText(String.valueOf(model.getCoins()));
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                MotionToast.Companion.createToast(getLifecycleActivity(), "UNKNOWN ERROR",
+                        "Please check your internet connection and try again", "FAILED",
+                        80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+            }
+        });
+    }
+
+    private void updateDataFirebase() {
+        final int prevCoins = Integer.parseInt(coinsGm5.getText().toString());
+        final int coins = prevCoins + 2;
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("coins", coins);
+        reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
+                    MotionToast.Companion.createToast(getLifecycleActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS",
+                            80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                }
+            }
+        });
+    }
+
+
+}

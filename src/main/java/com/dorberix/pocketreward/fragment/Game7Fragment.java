@@ -1,0 +1,228 @@
+package com.dorberix.pocketreward.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.dorberix.pocketreward.R;
+import com.dorberix.pocketreward.model.ProfileModel;
+
+import java.util.HashMap;
+
+import www.sanju.motiontoast.MotionToast;
+
+public class Game7Fragment extends Fragment {
+    private WebView gameView7;
+    private RewardedAd rewardedAd3;
+    private TextView coinsGm7;
+    DatabaseReference reference;
+    private RewardedVideoAd rewardedVideoAd;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_game7, container, false);
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AdView adView = view.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        FirebaseAuth mAuth;
+        FirebaseUser currentUser;
+        mAuth = FirebaseAuth.getInstance();
+        currentUser = mAuth.getCurrentUser();
+        reference = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid());
+
+        gameView7 = view.findViewById(R.id.gameView7);
+        coinsGm7 = view.findViewById(R.id.coinsGm7);
+
+        WebSettings webSettings7 = gameView7.getSettings();
+        webSettings7.setJavaScriptEnabled(true);
+        gameView7.loadUrl("https://arcade.example/game7/");
+        gameView7.setWebChromeClient(new WebChromeClient());
+        gameView7.getSettings().setLoadWithOverviewMode(true);
+        gameView7.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        gameView7.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        gameView7.getSettings().setAppCacheEnabled(true);
+        gameView7.getSettings().setDomStorageEnabled(true);
+        gameView7.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = gameView7.getSettings();
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSaveFormData(true);
+        webSettings.setEnableSmoothTransition(true);
+        loadData();
+        final Handler handler = new Handler();
+        loadRewardedAds();
+
+        // After 10 minutes of play, show a rewarded ad and credit coins on completion
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(rewardedAd3.isLoaded()){
+                    FragmentActivity activityContext = getLifecycleActivity();
+                    RewardedAdCallback adCallback = new RewardedAdCallback() {
+                        @Override
+                        public void onRewardedAdOpened() {
+                            // Ad opened.
+                        }
+
+                        @Override
+                        public void onRewardedAdClosed() {
+
+                        }
+
+                        @Override
+                        public void onUserEarnedReward(@NonNull RewardItem reward) {
+                            updateDataFirebase();
+                            // User earned reward.
+                        }
+
+                        @Override
+                        public void onRewardedAdFailedToShow(AdError adError) {
+                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+                        }
+                    };
+                    rewardedAd3.show(activityContext, adCallback);
+                }else {
+                    if (rewardedVideoAd.isAdLoaded()) {
+                        rewardedVideoAd.show();
+                        RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
+                            @Override
+                            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                                MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+                            }
+
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onRewardedVideoCompleted() {
+                                updateDataFirebase();
+                            }
+
+                            @Override
+                            public void onRewardedVideoClosed() {
+
+                            }
+                        };
+                        rewardedVideoAd.loadAd(
+                                rewardedVideoAd.buildLoadAdConfig()
+                                        .withAdListener(rewardedVideoAdListener)
+                                        .build());
+                        rewardedVideoAd.loadAd();
+                        handler.postDelayed(this, 600000);
+                    } else {
+                        MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+                    }
+                }
+
+            }
+        },600000);
+    }
+    private void loadRewardedAds() {
+        rewardedAd3 = new RewardedAd(getContext(), getString(R.string.admob_rewarded_id3));
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
+            @Override
+            public void onRewardedAdLoaded() {
+                // Ad successfully loaded.
+            }
+
+            @Override
+            public void onRewardedAdFailedToLoad(LoadAdError adError) {
+                // Ad failed to load.
+            }
+        };
+        rewardedAd3.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+
+        rewardedVideoAd = new RewardedVideoAd(getContext(),
+                getString(R.string.fb_rewarded_id));
+        rewardedVideoAd.loadAd(
+                rewardedVideoAd.buildLoadAdConfig().build());
+    }
+    private void loadData() {
+        reference.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                ProfileModel user = snapshot.getValue(ProfileModel.class);
+                String coins = String.valueOf(user.getCoins());
+                coinsGm7.setText(coins);
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                MotionToast.Companion.createToast(getLifecycleActivity(), "UNKNOWN ERROR", "Please check your internet connection and try again", "FAILED", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+            }
+        });
+    }
+
+    private void updateDataFirebase() {
+        int coins = Integer.parseInt(coinsGm7.getText().toString()) + 2;
+
+        HashMap<String, Object> userHashMap = new HashMap<>();
+
+        userHashMap.put("coins", coins);
+        reference.updateChildren(userHashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
+                    MotionToast.Companion.createToast(getLifecycleActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS", 80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+                }
+            }
+        });
+
+    }
+
+}
