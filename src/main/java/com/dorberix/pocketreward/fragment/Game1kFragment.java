@@ -104,7 +104,7 @@ public class Game1kFragment extends Fragment {
             public void run() {
                 //ads show
                 if (rewardedAd.isLoaded()){
-                    FragmentActivity activityContext = getLifecycleActivity();
+                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -125,7 +125,7 @@ public class Game1kFragment extends Fragment {
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
                             // Ad failed to display.
-                            MotionToast.Companion.createToast(getLifecycleActivity(),
+                            MotionToast.Companion.createToast(getActivity(),
                                     "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
@@ -151,7 +151,7 @@ public class Game1kFragment extends Fragment {
 
                         @Override
                         public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(),
+                            MotionToast.Companion.createToast(getActivity(),
                                     "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
@@ -183,7 +183,7 @@ public class Game1kFragment extends Fragment {
                     //handler
                     handler.postDelayed(this,600000);
                 }else {
-                    MotionToast.Companion.createToast(getLifecycleActivity(),
+                    MotionToast.Companion.createToast(getActivity(),
                             "Play More",
                             "Play minimum 10 minutes to get Reward",
                             "INFO",
@@ -231,7 +231,7 @@ public class Game1kFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                MotionToast.Companion.createToast(getLifecycleActivity(),
+                MotionToast.Companion.createToast(getActivity(),
                         "UNKNOWN ERROR",
                         "Please check your internet connection and try again",
                         "FAILED",
@@ -254,7 +254,7 @@ public class Game1kFragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()){
-                    MotionToast.Companion.createToast(getLifecycleActivity(),
+                    MotionToast.Companion.createToast(getActivity(),
                             "Congratulation",
                             "You got 2 Coins Successfully",
                             "SUCCESS",

@@ -93,7 +93,7 @@ public class Game2Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd2.isLoaded()){
-                    FragmentActivity activityContext = getLifecycleActivity();
+                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback2 = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -112,7 +112,7 @@ public class Game2Fragment extends Fragment {
 
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More",
+                            MotionToast.Companion.createToast(getActivity(), "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
                                     80,
@@ -127,7 +127,7 @@ public class Game2Fragment extends Fragment {
                     RewardedVideoAdListener videoAdListener=new RewardedVideoAdListener() {
                         @Override
                         public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More",
+                            MotionToast.Companion.createToast(getActivity(), "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
                                     80,
@@ -167,7 +167,7 @@ public class Game2Fragment extends Fragment {
                     rewardedVideoAd2.loadAd();
                     handler.postDelayed(this,600000);
                 } else {
-                    MotionToast.Companion.createToast(getLifecycleActivity(), "Play More",
+                    MotionToast.Companion.createToast(getActivity(), "Play More",
                             "Play minimum 10 minutes to get Reward",
                             "INFO",
                             80,
@@ -208,7 +208,7 @@ public class Game2Fragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                MotionToast.Companion.createToast(getLifecycleActivity(), "UNKNOWN ERROR",
+                MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR",
                         "Please check your internet connection and try again",
                         "FAILED",
                         80,
@@ -228,7 +228,7 @@ public class Game2Fragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()){
-                    MotionToast.Companion.createToast(getLifecycleActivity(), "Congratulation",
+                    MotionToast.Companion.createToast(getActivity(), "Congratulation",
                             "You got 2 Coins Successfully",
                             "SUCCESS",
                             80,

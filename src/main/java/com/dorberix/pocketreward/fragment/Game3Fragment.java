@@ -94,7 +94,7 @@ public class Game3Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd2.isLoaded()){
-                    FragmentActivity activityContext = getLifecycleActivity();
+                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback2 = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -113,7 +113,7 @@ public class Game3Fragment extends Fragment {
 
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More",
+                            MotionToast.Companion.createToast(getActivity(), "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
                                     80,
@@ -128,7 +128,7 @@ public class Game3Fragment extends Fragment {
                     RewardedVideoAdListener videoAdListener=new RewardedVideoAdListener() {
                         @Override
                         public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More",
+                            MotionToast.Companion.createToast(getActivity(), "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
                                     80,
@@ -168,7 +168,7 @@ public class Game3Fragment extends Fragment {
                     rewardedVideoAd.loadAd();
                     handler.postDelayed(this,600000);
                 } else {
-                    MotionToast.Companion.createToast(getLifecycleActivity(), "Play More",
+                    MotionToast.Companion.createToast(getActivity(), "Play More",
                             "Play minimum 10 minutes to get Reward",
                             "INFO",
                             80,
@@ -209,7 +209,7 @@ public class Game3Fragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                MotionToast.Companion.createToast(getLifecycleActivity(), "UNKNOWN ERROR",
+                MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR",
                         "Please check your internet connection and try again",
                         "FAILED",
                         80,
@@ -229,7 +229,7 @@ public class Game3Fragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()){
-                    MotionToast.Companion.createToast(getLifecycleActivity(), "Congratulation",
+                    MotionToast.Companion.createToast(getActivity(), "Congratulation",
                             "You got 2 Coins Successfully",
                             "SUCCESS",
                             80,

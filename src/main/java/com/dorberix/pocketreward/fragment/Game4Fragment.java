@@ -90,7 +90,7 @@ public class Game4Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd2.isLoaded()) {
-                    FragmentActivity activityContext = getLifecycleActivity();
+                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -109,7 +109,7 @@ public class Game4Fragment extends Fragment {
 
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
                                     80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                         }
                     };
@@ -135,7 +135,7 @@ public class Game4Fragment extends Fragment {
 
                             @Override
                             public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                                MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
                                         80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                             }
 
@@ -153,7 +153,7 @@ public class Game4Fragment extends Fragment {
                         rewardedVideoAd2.loadAd();
                         handler.postDelayed(this, delay);
                     } else {
-                        MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                        MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
                                 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                     }
                 }
@@ -194,7 +194,7 @@ public class Game4Fragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                MotionToast.Companion.createToast(getLifecycleActivity(), "UNKNOWN ERROR",
+                MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR",
                         "Please check your internet connection and try again", "FAILED",
                         80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
             }
@@ -210,7 +210,7 @@ public class Game4Fragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    MotionToast.Companion.createToast(getLifecycleActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS",
+                    MotionToast.Companion.createToast(getActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS",
                             80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }
             }

@@ -94,7 +94,7 @@ public class Game7Fragment extends Fragment {
             @Override
             public void run() {
                 if(rewardedAd3.isLoaded()){
-                    FragmentActivity activityContext = getLifecycleActivity();
+                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -114,7 +114,7 @@ public class Game7Fragment extends Fragment {
 
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
-                            MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                         }
                     };
@@ -125,7 +125,7 @@ public class Game7Fragment extends Fragment {
                         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
                             @Override
                             public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                                MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                             }
 
@@ -161,7 +161,7 @@ public class Game7Fragment extends Fragment {
                         rewardedVideoAd.loadAd();
                         handler.postDelayed(this, 600000);
                     } else {
-                        MotionToast.Companion.createToast(getLifecycleActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                        MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                     }
                 }
@@ -201,7 +201,7 @@ public class Game7Fragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                MotionToast.Companion.createToast(getLifecycleActivity(), "UNKNOWN ERROR", "Please check your internet connection and try again", "FAILED", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR", "Please check your internet connection and try again", "FAILED", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
             }
         });
@@ -217,7 +217,7 @@ public class Game7Fragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    MotionToast.Companion.createToast(getLifecycleActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS", 80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                    MotionToast.Companion.createToast(getActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS", 80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                 }
             }
