@@ -21,11 +21,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String part : FirebaseDatabase.segments(path)) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
-        }
-        return new DataSnapshot(path, node, null);
+        return new DataSnapshot(path, FirebaseDatabase.at(value, path), null);
     }
 
     /** The children in key order, or by the value of the child that the query orders by. */

@@ -55,7 +55,11 @@ public class FirebaseDatabase {
     }
 
     synchronized Object get(String path) {
-        Object node = root;
+        return at(root, path);
+    }
+
+    /** The value at a slash path below a node, or null. */
+    static Object at(Object node, String path) {
         for (String key : segments(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
