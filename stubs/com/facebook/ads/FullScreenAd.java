@@ -1,6 +1,6 @@
 /*
  * What the stand-ins for Audience Network's full-screen ads share: a load fills at once, and show()
- * reports the ad's end on a later turn of the main looper to the listener attached by then.
+ * reports the ad's end on a later turn of the main looper to the listener that the ad had when shown.
  */
 package com.facebook.ads;
 
@@ -24,10 +24,11 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
 
     public boolean show() {
         loaded = false;
+        final L shownListener = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) shown(listener);
+                if (shownListener != null) shown(shownListener);
             }
         });
         return true;

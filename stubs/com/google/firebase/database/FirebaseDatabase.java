@@ -2,7 +2,7 @@
  * Stand-in for the Firebase Realtime Database client, whose server can't be had here: one in-memory
  * tree per process (per Application), started from the JSON file that the setting firebase.database
  * names. Value listeners hear on a later turn of the main looper, and again after each write at,
- * above or below their path.
+ * above or below their path, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -68,6 +68,10 @@ public class FirebaseDatabase {
 
     @SuppressWarnings("unchecked")
     synchronized void set(String path, Object value) {
+        if (value instanceof ServerValue.Increment) {
+            Object stored = get(path);
+            value = (stored instanceof Number ? ((Number) stored).longValue() : 0L) + ((ServerValue.Increment) value).delta;
+        }
         List<String> keys = segments(path);
         Map<String, Object> node = root;
         List<Map<String, Object>> parents = new ArrayList<>();
@@ -95,6 +99,19 @@ public class FirebaseDatabase {
         notify(query, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Iterator<Object[]> pairs = listeners.iterator(); pairs.hasNext(); ) {
+            if (pairs.next()[1] == listener) pairs.remove();
+        }
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        for (Object[] pair : listeners) {
+            if (pair[1] == listener) return true;
+        }
+        return false;
+    }
+
     /** Tells each listener at, above or below the written path. */
     synchronized void changed(String path) {
         for (Object[] pair : listeners) {
@@ -110,7 +127,7 @@ public class FirebaseDatabase {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(query.snapshot());
+                if (listening(listener)) listener.onDataChange(query.snapshot());
             }
         });
     }

@@ -22,6 +22,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         String[] keys = path.split("/");
         return new DataSnapshot(keys[keys.length - 1], database.get(path), orderBy);

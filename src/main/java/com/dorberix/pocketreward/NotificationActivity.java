@@ -20,6 +20,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.model.NotificationModel;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import www.sanju.motiontoast.MotionToast;
 
@@ -31,6 +32,7 @@ public class NotificationActivity extends AppCompatActivity {
     NotificationAdapter notificationAdapter;
     private DatabaseReference reference;
     public InterstitialAd interstitialAd;
+    private ValueEventListener valueEventListener;
 
 
     @Override
@@ -76,7 +78,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void GetData() {
 
-        reference.child("Notification").orderByChild("title").addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.child("Notification").orderByChild("title").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -90,9 +92,9 @@ public class NotificationActivity extends AppCompatActivity {
                     // touch model class so create this
                     NotificationModel notificationModel = new NotificationModel();
 
-                    notificationModel.setNotifyTitle(snps.child("title").getValue().toString());
-                    notificationModel.setNotifyText(snps.child("text").getValue().toString());
-                    notificationModel.setNotifyTime(snps.child("time").getValue().toString());
+                    notificationModel.setNotifyTitle(Objects.toString(snps.child("title").getValue(), ""));
+                    notificationModel.setNotifyText(Objects.toString(snps.child("text").getValue(), ""));
+                    notificationModel.setNotifyTime(Objects.toString(snps.child("time").getValue(), ""));
 
                     // now add data is here
                     notificationModelArrayList.add(notificationModel);
@@ -117,6 +119,12 @@ public class NotificationActivity extends AppCompatActivity {
                         ResourcesCompat.getFont(NotificationActivity.this,R.font.helvetica_regular));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.child("Notification").orderByChild("title").removeEventListener(valueEventListener);
     }
 
     private void ClearAll() {

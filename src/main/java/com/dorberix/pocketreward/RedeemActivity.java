@@ -130,7 +130,35 @@ public class RedeemActivity extends AppCompatActivity {
 
         //facebook
         mInterstitial = new com.facebook.ads.InterstitialAd(this,  getString(R.string.fb_interstitial_id));
-        com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig = mInterstitial.buildLoadAdConfig().build();
+        InterstitialAdListener interstitialAdListener =  new InterstitialAdListener() {
+
+            public void onAdClicked(Ad ad) {
+                // Interstitial ad clicked. Do nothing
+            }
+
+            public void onError(Ad ad, AdError adError) {
+                // An error occurred. Do nothing
+            }
+
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial displayed. Do nothing
+            }
+
+            public void onInterstitialDismissed(Ad ad) {
+                // Ad Dismissed by user, finish the activity.
+                finish();
+            }
+
+
+            public void onAdLoaded(Ad ad) {
+                // even if the InterstitialAd has been loaded, do nothing.
+            }
+
+            public void onLoggingImpression(Ad ad) {
+                // even if the interstitial is shown, do nothing
+            }
+        };
+        com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig =  mInterstitial.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
         mInterstitial.loadAd(loadAdConfig);
     }
 
@@ -138,36 +166,6 @@ public class RedeemActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (mInterstitial.isAdLoaded()){
             mInterstitial.show();
-            InterstitialAdListener interstitialAdListener =  new InterstitialAdListener() {
-
-                public void onAdClicked(Ad ad) {
-                    // Interstitial ad clicked. Do nothing
-                }
-
-                public void onError(Ad ad, AdError adError) {
-                    // An error occurred. Do nothing
-                }
-
-                public void onInterstitialDisplayed(Ad ad) {
-                    // Interstitial displayed. Do nothing
-                }
-
-                public void onInterstitialDismissed(Ad ad) {
-                    // Ad Dismissed by user, finish the activity.
-                    finish();
-                }
-
-
-                public void onAdLoaded(Ad ad) {
-                    // even if the InterstitialAd has been loaded, do nothing.
-                }
-
-                public void onLoggingImpression(Ad ad) {
-                    // even if the interstitial is shown, do nothing
-                }
-            };
-            com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig =  mInterstitial.buildLoadAdConfig().withAdListener(interstitialAdListener).build();
-            mInterstitial.loadAd(loadAdConfig);
         }else if (interstitialAd.isLoaded()){
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener(){

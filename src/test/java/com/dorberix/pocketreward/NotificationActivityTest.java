@@ -64,6 +64,17 @@ public class NotificationActivityTest {
     }
 
     @Test
+    public void anEntryLackingAFieldIsListedWithoutIt() {
+        Map<String, Object> notification = notification("Alpha");
+        notification.remove("time");
+        FirebaseDatabase.getInstance().getReference().child("Notification/a").updateChildren(notification);
+
+        NotificationActivity activity = Robolectric.setupActivity(NotificationActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewNE)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void backClosesThroughTheInterstitial() {
         NotificationActivity activity = Robolectric.setupActivity(NotificationActivity.class);
         activity.onBackPressed();

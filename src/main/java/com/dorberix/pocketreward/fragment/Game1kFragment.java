@@ -33,6 +33,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -47,6 +48,8 @@ public class Game1kFragment extends Fragment {
     private TextView coinsGm1;
     private RewardedAd rewardedAd;
     private com.facebook.ads.RewardedVideoAd rewardedVideoAd;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
 
     DatabaseReference reference;
 
@@ -95,7 +98,7 @@ public class Game1kFragment extends Fragment {
         loadData();
 
         //ads operation
-        Handler handler = new Handler();
+        handler = new Handler();
         //ready ads
         loadRewardedAds();
         // after 10 minutes of play, show a rewarded ad
@@ -135,53 +138,14 @@ public class Game1kFragment extends Fragment {
                         }
                     };
                     rewardedAd.show(activityContext, adCallback);
+                    loadRewardedAds();
                 }else if (rewardedVideoAd.isAdLoaded()){
                     rewardedVideoAd.show();
 
-                    com.facebook.ads.RewardedVideoAdListener videoAdListener = new com.facebook.ads.RewardedVideoAdListener() {
-                        @Override
-                        public void onRewardedVideoCompleted() {
-                            updateDataFirebase();
-                        }
-
-                        @Override
-                        public void onRewardedVideoClosed() {
-
-                        }
-
-                        @Override
-                        public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            MotionToast.Companion.createToast(getActivity(),
-                                    "Play More",
-                                    "Play minimum 10 minutes to get Reward",
-                                    "INFO",
-                                    80,
-                                    2000L,
-                                    ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
-                        }
-
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-
-                        }
-                    };
                     com.facebook.ads.RewardedVideoAd.RewardedVideoLoadAdConfig adRequest = rewardedVideoAd.buildLoadAdConfig()
                             .withAdListener(videoAdListener).build();
                     rewardedVideoAd.loadAd(adRequest);
                     rewardedVideoAd.loadAd();
-
-                    //handler
-                    handler.postDelayed(this,600000);
                 }else {
                     MotionToast.Companion.createToast(getActivity(),
                             "Play More",
@@ -191,9 +155,50 @@ public class Game1kFragment extends Fragment {
                             2000L,
                             ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
                 }
+
+                //handler
+                handler.postDelayed(this,600000);
             }
         },600000);
     }
+
+    private final com.facebook.ads.RewardedVideoAdListener videoAdListener = new com.facebook.ads.RewardedVideoAdListener() {
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(),
+                    "Play More",
+                    "Play minimum 10 minutes to get Reward",
+                    "INFO",
+                    80,
+                    2000L,
+                    ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+    };
 
     private void loadRewardedAds() {
         rewardedAd =  new RewardedAd(getContext(), getString(R.string.admob_rewarded_id));
@@ -215,13 +220,13 @@ public class Game1kFragment extends Fragment {
 
         //facebook
         rewardedVideoAd = new com.facebook.ads.RewardedVideoAd(getContext(), getString(R.string.fb_rewarded_id));
-        com.facebook.ads.RewardedVideoAd.RewardedVideoLoadAdConfig adRequest = rewardedVideoAd.buildLoadAdConfig().build();
+        com.facebook.ads.RewardedVideoAd.RewardedVideoLoadAdConfig adRequest = rewardedVideoAd.buildLoadAdConfig().withAdListener(videoAdListener).build();
         rewardedVideoAd.loadAd(adRequest);
     }
 
 
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ProfileModel user  =  dataSnapshot.getValue(ProfileModel.class);
@@ -242,13 +247,18 @@ public class Game1kFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
+
 
     private void updateDataFirebase(){
-        int coins = Integer.parseInt(coinsGm1.getText().toString()) + 2;
-
         //Hash Map
         HashMap<String,Object> map = new HashMap<>();
-        map.put("coins",coins);
+        map.put("coins",ServerValue.increment(2));
 
         reference.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override

@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -50,6 +51,8 @@ public class Game2Fragment extends Fragment {
     private RewardedVideoAd rewardedVideoAd2;
 
     DatabaseReference reference;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,7 +89,7 @@ public class Game2Fragment extends Fragment {
 
         loadData();
 
-        Handler handler=new Handler();
+        handler=new Handler();
         loadRewardedAds();
         // After 10 minutes of play, show a rewarded ad that grants coins
         handler.postDelayed(new Runnable() {
@@ -122,50 +125,14 @@ public class Game2Fragment extends Fragment {
                     };
 
                     rewardedAd2.show(activityContext, adCallback2);
+                    loadRewardedAds();
                 }else if (rewardedVideoAd2.isAdLoaded()){
                     rewardedVideoAd2.show();
-                    RewardedVideoAdListener videoAdListener=new RewardedVideoAdListener() {
-                        @Override
-                        public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            MotionToast.Companion.createToast(getActivity(), "Play More",
-                                    "Play minimum 10 minutes to get Reward",
-                                    "INFO",
-                                    80,
-                                    2000L,
-                                    ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
-                        }
-
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onRewardedVideoClosed() {
-
-                        }
-
-                        @Override
-                        public void onRewardedVideoCompleted() {
-                            updateDataFirebase();
-                        }
-                    };
                     rewardedVideoAd2.loadAd(
                             rewardedVideoAd2.buildLoadAdConfig()
                                     .withAdListener(videoAdListener)
                                     .build());
                     rewardedVideoAd2.loadAd();
-                    handler.postDelayed(this,600000);
                 } else {
                     MotionToast.Companion.createToast(getActivity(), "Play More",
                             "Play minimum 10 minutes to get Reward",
@@ -174,10 +141,48 @@ public class Game2Fragment extends Fragment {
                             2000L,
                             ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }
+                handler.postDelayed(this,600000);
             }
         }, 600000);
 
     }
+
+    private final RewardedVideoAdListener videoAdListener=new RewardedVideoAdListener() {
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(), "Play More",
+                    "Play minimum 10 minutes to get Reward",
+                    "INFO",
+                    80,
+                    2000L,
+                    ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+    };
 
     private void loadRewardedAds() {
         rewardedAd2 = new RewardedAd(getContext(), getString(R.string.admob_rewarded_id2));
@@ -195,11 +200,11 @@ public class Game2Fragment extends Fragment {
         rewardedAd2.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
         rewardedVideoAd2 = new RewardedVideoAd(getContext(), getString(R.string.fb_rewarded_id_2));
-        rewardedVideoAd2.loadAd(rewardedVideoAd2.buildLoadAdConfig().build());
+        rewardedVideoAd2.loadAd(rewardedVideoAd2.buildLoadAdConfig().withAdListener(videoAdListener).build());
     }
 
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel profileModel=snapshot.getValue(ProfileModel.class);
@@ -218,12 +223,16 @@ public class Game2Fragment extends Fragment {
         });
     }
 
-    private void updateDataFirebase() {
-        int coins=Integer.parseInt(coinsGm2.getText().toString());
-        int addCoins=coins+2;
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
 
+    private void updateDataFirebase() {
         HashMap<String,Object> hashMap=new HashMap<>();
-        hashMap.put("coins",addCoins);
+        hashMap.put("coins",ServerValue.increment(2));
         reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

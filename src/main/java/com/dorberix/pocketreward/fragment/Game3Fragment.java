@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -50,6 +51,8 @@ public class Game3Fragment extends Fragment {
     private RewardedVideoAd rewardedVideoAd;
 
     DatabaseReference reference;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -87,7 +90,7 @@ public class Game3Fragment extends Fragment {
 
         loadData();
 
-        Handler handler=new Handler();
+        handler=new Handler();
         loadRewardedAds();
         // After 10 minutes of play, show a rewarded ad that grants coins
         handler.postDelayed(new Runnable() {
@@ -123,50 +126,14 @@ public class Game3Fragment extends Fragment {
                     };
 
                     rewardedAd2.show(activityContext, adCallback2);
+                    loadRewardedAds();
                 }else if (rewardedVideoAd.isAdLoaded()){
                     rewardedVideoAd.show();
-                    RewardedVideoAdListener videoAdListener=new RewardedVideoAdListener() {
-                        @Override
-                        public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                            MotionToast.Companion.createToast(getActivity(), "Play More",
-                                    "Play minimum 10 minutes to get Reward",
-                                    "INFO",
-                                    80,
-                                    2000L,
-                                    ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
-                        }
-
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-
-                        }
-
-                        @Override
-                        public void onRewardedVideoClosed() {
-
-                        }
-
-                        @Override
-                        public void onRewardedVideoCompleted() {
-                            updateDataFirebase();
-                        }
-                    };
                     rewardedVideoAd.loadAd(
                             rewardedVideoAd.buildLoadAdConfig()
                                     .withAdListener(videoAdListener)
                                     .build());
                     rewardedVideoAd.loadAd();
-                    handler.postDelayed(this,600000);
                 } else {
                     MotionToast.Companion.createToast(getActivity(), "Play More",
                             "Play minimum 10 minutes to get Reward",
@@ -175,10 +142,48 @@ public class Game3Fragment extends Fragment {
                             2000L,
                             ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }
+                handler.postDelayed(this,600000);
             }
         }, 600000);
 
     }
+
+    private final RewardedVideoAdListener videoAdListener=new RewardedVideoAdListener() {
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(), "Play More",
+                    "Play minimum 10 minutes to get Reward",
+                    "INFO",
+                    80,
+                    2000L,
+                    ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+    };
 
     private void loadRewardedAds() {
         rewardedAd2 = new RewardedAd(getContext(), getString(R.string.admob_rewarded_id2));
@@ -196,11 +201,11 @@ public class Game3Fragment extends Fragment {
         rewardedAd2.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
         rewardedVideoAd = new RewardedVideoAd(getContext(), getString(R.string.fb_rewarded_id));
-        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().build());
+        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(videoAdListener).build());
     }
 
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel profileModel=snapshot.getValue(ProfileModel.class);
@@ -219,12 +224,16 @@ public class Game3Fragment extends Fragment {
         });
     }
 
-    private void updateDataFirebase() {
-        int coins=Integer.parseInt(coinsGm3.getText().toString());
-        int addCoins=coins+2;
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
 
+    private void updateDataFirebase() {
         HashMap<String,Object> hashMap=new HashMap<>();
-        hashMap.put("coins",addCoins);
+        hashMap.put("coins",ServerValue.increment(2));
         reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -48,6 +49,8 @@ public class Game4Fragment extends Fragment {
     private WebView gameView4;
     private TextView coinsGm4;
     DatabaseReference reference;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
     private RewardedAd rewardedAd2;
     private RewardedVideoAd rewardedVideoAd2;
 
@@ -81,7 +84,7 @@ public class Game4Fragment extends Fragment {
         ws.setSaveFormData(true);
         ws.setEnableSmoothTransition(true);
         loadData();
-        final Handler handler = new Handler();
+        handler = new Handler();
         loadRewardedAds();
 
         final long delay = 600000L; //10 minutes in milliseconds
@@ -114,54 +117,56 @@ public class Game4Fragment extends Fragment {
                         }
                     };
                     rewardedAd2.show(activityContext, adCallback);
+                    loadRewardedAds();
                 } else {
                     if (rewardedVideoAd2.isAdLoaded()) {
                         rewardedVideoAd2.show();
-                        RewardedVideoAdListener listener = new RewardedVideoAdListener() {
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
-                                        80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
-                            }
-
-                            @Override
-                            public void onRewardedVideoCompleted() {
-                                updateDataFirebase();
-                            }
-
-                            @Override
-                            public void onRewardedVideoClosed() {
-
-                            }
-                        };
                         rewardedVideoAd2.loadAd(rewardedVideoAd2.buildLoadAdConfig().withAdListener(listener).build());
                         rewardedVideoAd2.loadAd();
-                        handler.postDelayed(this, delay);
                     } else {
                         MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
                                 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                     }
                 }
+                handler.postDelayed(this, delay);
             }
         }, 600000L);
 
 
     }
+
+    private final RewardedVideoAdListener listener = new RewardedVideoAdListener() {
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                    80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+    };
 
     private void loadRewardedAds() {
         rewardedAd2 = new RewardedAd(getContext(),
@@ -181,11 +186,11 @@ public class Game4Fragment extends Fragment {
         rewardedAd2.loadAd(new AdRequest.Builder().build(), adLoadCallback2);
 
         rewardedVideoAd2 = new RewardedVideoAd(getContext(), getString(R.string.fb_rewarded_id_2));
-        rewardedVideoAd2.loadAd(rewardedVideoAd2.buildLoadAdConfig().build());
+        rewardedVideoAd2.loadAd(rewardedVideoAd2.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 final ProfileModel model = snapshot.getValue(ProfileModel.class);
@@ -201,11 +206,16 @@ public class Game4Fragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
+
     private void updateDataFirebase() {
-        final int prevCoins = Integer.parseInt(coinsGm4.getText().toString());
-        final int coins = prevCoins + 2;
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("coins", coins);
+        hashMap.put("coins", ServerValue.increment(2));
         reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -48,6 +49,8 @@ public class Game5Fragment extends Fragment {
     private WebView gameView5;
     private TextView coinsGm5;
     DatabaseReference reference;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
     private RewardedAd rewardedAd3;
     private RewardedVideoAd rewardedVideoAd;
 
@@ -81,7 +84,7 @@ public class Game5Fragment extends Fragment {
         ws.setSaveFormData(true);
         ws.setEnableSmoothTransition(true);
         loadData();
-        final Handler handler = new Handler();
+        handler = new Handler();
         loadRewardedAds();
 
         final long delay = 600000L; //10 minutes in milliseconds
@@ -114,54 +117,56 @@ public class Game5Fragment extends Fragment {
                         }
                     };
                     rewardedAd3.show(activityContext, adCallback);
+                    loadRewardedAds();
                 } else {
                     if (rewardedVideoAd.isAdLoaded()) {
                         rewardedVideoAd.show();
-                        RewardedVideoAdListener listener = new RewardedVideoAdListener() {
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
-                                        80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
-                            }
-
-                            @Override
-                            public void onRewardedVideoCompleted() {
-                                updateDataFirebase();
-                            }
-
-                            @Override
-                            public void onRewardedVideoClosed() {
-
-                            }
-                        };
                         rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(listener).build());
                         rewardedVideoAd.loadAd();
-                        handler.postDelayed(this, delay);
                     } else {
                         MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
                                 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                     }
                 }
+                handler.postDelayed(this, delay);
             }
         }, 600000L);
 
 
     }
+
+    private final RewardedVideoAdListener listener = new RewardedVideoAdListener() {
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
+                    80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+    };
 
     private void loadRewardedAds() {
         rewardedAd3 = new RewardedAd(getContext(),
@@ -181,11 +186,11 @@ public class Game5Fragment extends Fragment {
         rewardedAd3.loadAd(new AdRequest.Builder().build(), adLoadCallback2);
 
         rewardedVideoAd = new RewardedVideoAd(getContext(), getString(R.string.fb_rewarded_id));
-        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().build());
+        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 final ProfileModel model = snapshot.getValue(ProfileModel.class);
@@ -201,11 +206,16 @@ public class Game5Fragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
+
     private void updateDataFirebase() {
-        final int prevCoins = Integer.parseInt(coinsGm5.getText().toString());
-        final int coins = prevCoins + 2;
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("coins", coins);
+        hashMap.put("coins", ServerValue.increment(2));
         reference.updateChildren(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -49,6 +50,8 @@ public class Game6Fragment extends Fragment {
     private RewardedAd rewardedAd3;
     private TextView coinsGm6;
     DatabaseReference reference;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
     private RewardedVideoAd rewardedVideoAd2;
 
 
@@ -87,7 +90,7 @@ public class Game6Fragment extends Fragment {
         webSettings.setSaveFormData(true);
         webSettings.setEnableSmoothTransition(true);
         loadData();
-        final Handler handler = new Handler();
+        handler = new Handler();
         loadRewardedAds();
 
         // After 10 minutes of play, show a rewarded ad and credit coins on completion
@@ -122,58 +125,60 @@ public class Game6Fragment extends Fragment {
                         }
                     };
                     rewardedAd3.show(activityContext, adCallback);
+                    loadRewardedAds();
                 } else {
                     if (rewardedVideoAd2.isAdLoaded()) {
                         rewardedVideoAd2.show();
-                        RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
-                            @Override
-                            public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
-
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onRewardedVideoCompleted() {
-                                updateDataFirebase();
-                            }
-
-                            @Override
-                            public void onRewardedVideoClosed() {
-
-                            }
-                        };
                         rewardedVideoAd2.loadAd(
                                 rewardedVideoAd2.buildLoadAdConfig()
                                         .withAdListener(rewardedVideoAdListener)
                                         .build());
                         rewardedVideoAd2.loadAd();
-                        handler.postDelayed(this, 600000);
                     } else {
                         MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 5 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                     }
                 }
 
+                handler.postDelayed(this, 600000);
             }
         }, 600000);
 
 
     }
+
+    private final RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+    };
 
     private void loadRewardedAds() {
         rewardedAd3 = new RewardedAd(getContext(), getString(R.string.admob_rewarded_id3));
@@ -192,11 +197,11 @@ public class Game6Fragment extends Fragment {
         rewardedVideoAd2 = new RewardedVideoAd(getContext(),
                 getString(R.string.fb_rewarded_id_2));
         rewardedVideoAd2.loadAd(
-                rewardedVideoAd2.buildLoadAdConfig().build());
+                rewardedVideoAd2.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
     }
 
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel user = snapshot.getValue(ProfileModel.class);
@@ -213,12 +218,17 @@ public class Game6Fragment extends Fragment {
         });
     }
 
-    private void updateDataFirebase() {
-        int coins = Integer.parseInt(coinsGm6.getText().toString()) + 2;
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
 
+    private void updateDataFirebase() {
         HashMap<String, Object> userHashMap = new HashMap<>();
 
-        userHashMap.put("coins", coins);
+        userHashMap.put("coins", ServerValue.increment(2));
         reference.updateChildren(userHashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -48,6 +49,8 @@ public class Game7Fragment extends Fragment {
     private RewardedAd rewardedAd3;
     private TextView coinsGm7;
     DatabaseReference reference;
+    private Handler handler;
+    private ValueEventListener valueEventListener;
     private RewardedVideoAd rewardedVideoAd;
 
     @Override
@@ -86,7 +89,7 @@ public class Game7Fragment extends Fragment {
         webSettings.setSaveFormData(true);
         webSettings.setEnableSmoothTransition(true);
         loadData();
-        final Handler handler = new Handler();
+        handler = new Handler();
         loadRewardedAds();
 
         // After 10 minutes of play, show a rewarded ad and credit coins on completion
@@ -119,56 +122,58 @@ public class Game7Fragment extends Fragment {
                         }
                     };
                     rewardedAd3.show(activityContext, adCallback);
+                    loadRewardedAds();
                 }else {
                     if (rewardedVideoAd.isAdLoaded()) {
                         rewardedVideoAd.show();
-                        RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
-                            @Override
-                            public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                                MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
-
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-
-                            }
-
-                            @Override
-                            public void onRewardedVideoCompleted() {
-                                updateDataFirebase();
-                            }
-
-                            @Override
-                            public void onRewardedVideoClosed() {
-
-                            }
-                        };
                         rewardedVideoAd.loadAd(
                                 rewardedVideoAd.buildLoadAdConfig()
                                         .withAdListener(rewardedVideoAdListener)
                                         .build());
                         rewardedVideoAd.loadAd();
-                        handler.postDelayed(this, 600000);
                     } else {
                         MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                     }
                 }
 
+                handler.postDelayed(this, 600000);
             }
         },600000);
     }
+    private final RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
+        @Override
+        public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            updateDataFirebase();
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+
+        }
+    };
+
     private void loadRewardedAds() {
         rewardedAd3 = new RewardedAd(getContext(), getString(R.string.admob_rewarded_id3));
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
@@ -187,10 +192,10 @@ public class Game7Fragment extends Fragment {
         rewardedVideoAd = new RewardedVideoAd(getContext(),
                 getString(R.string.fb_rewarded_id));
         rewardedVideoAd.loadAd(
-                rewardedVideoAd.buildLoadAdConfig().build());
+                rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedVideoAdListener).build());
     }
     private void loadData() {
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel user = snapshot.getValue(ProfileModel.class);
@@ -207,12 +212,17 @@ public class Game7Fragment extends Fragment {
         });
     }
 
-    private void updateDataFirebase() {
-        int coins = Integer.parseInt(coinsGm7.getText().toString()) + 2;
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        reference.removeEventListener(valueEventListener);
+    }
 
+    private void updateDataFirebase() {
         HashMap<String, Object> userHashMap = new HashMap<>();
 
-        userHashMap.put("coins", coins);
+        userHashMap.put("coins", ServerValue.increment(2));
         reference.updateChildren(userHashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,14 +41,18 @@ public class FragmentReplacerActivityTest {
 
     private final DatabaseReference user = FirebaseDatabase.getInstance().getReference().child("Users/demoUser");
 
-    private FragmentReplacerActivity open(int position) {
+    private ActivityController<FragmentReplacerActivity> start(int position) {
         user.updateChildren(Collections.<String, Object>singletonMap("coins", 10));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentReplacerActivity.class)
                 .putExtra("position", position);
-        FragmentReplacerActivity activity = Robolectric.buildActivity(FragmentReplacerActivity.class, intent)
-                .setup().get();
+        ActivityController<FragmentReplacerActivity> controller =
+                Robolectric.buildActivity(FragmentReplacerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private FragmentReplacerActivity open(int position) {
+        return start(position).get();
     }
 
     private static Object stored(String path) {
@@ -81,18 +86,39 @@ public class FragmentReplacerActivityTest {
     }
 
     @Test
-    public void eachGamePaysTwoCoinsAfterTenMinutes() {
+    public void eachGamePaysTwoCoinsEveryTenMinutesThroughEitherAdNetwork() {
         int[] coinViews = {R.id.coinsGm1, R.id.coinsGm2, R.id.coinsGm3, R.id.coinsGm4, R.id.coinsGm5,
                 R.id.coinsGm6, R.id.coinsGm7};
-        for (int game = 0; game < 7; game++) {
-            FragmentReplacerActivity activity = open(7 + game);
-            assertEquals("10", text(activity, coinViews[game]));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+        try {
+            // AdMob's ad first; with none from AdMob, the Audience Network's
+            for (String adMobUnfilled : new String[]{"false", "true"}) {
+                System.setProperty("admob.nofill", adMobUnfilled);
+                for (int screen = 0; screen < 7; screen++) {
+                    ActivityController<FragmentReplacerActivity> game = start(7 + screen);
+                    FragmentReplacerActivity activity = game.get();
+                    assertEquals("10", text(activity, coinViews[screen]));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+                    assertEquals(10L, stored("Users/demoUser/coins"));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+                    assertEquals(12L, stored("Users/demoUser/coins"));
+                    assertEquals("12", text(activity, coinViews[screen]));
+                    assertEquals("Congratulation\nYou got 2 Coins Successfully", ShadowToast.getTextOfLatestToast());
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+                    assertEquals(14L, stored("Users/demoUser/coins"));
+                    game.pause().stop().destroy();
+                }
+            }
+        } finally {
+            System.clearProperty("admob.nofill");
+        }
+    }
+
+    @Test
+    public void aGameLeftBeforeTenMinutesPaysNothing() {
+        for (int position = 7; position <= 13; position++) {
+            start(position).pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
             assertEquals(10L, stored("Users/demoUser/coins"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            assertEquals(12L, stored("Users/demoUser/coins"));
-            assertEquals("12", text(activity, coinViews[game]));
-            assertEquals("Congratulation\nYou got 2 Coins Successfully", ShadowToast.getTextOfLatestToast());
         }
     }
 

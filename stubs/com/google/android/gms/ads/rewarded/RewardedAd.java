@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' rewarded ad, an ad service: a load fills at once, and show()
- * reports the reward earned, then the ad closed, on a later turn of the main looper.
+ * Stand-in for Google Mobile Ads' rewarded ad, an ad service: a load fills at once (none fills while
+ * the setting admob.nofill is true), and show() reports the reward earned, then the ad closed, on a
+ * later turn of the main looper.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public class RewardedAd {
 
@@ -19,8 +21,9 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
-        loaded = true;
-        callback.onRewardedAdLoaded();
+        loaded = !Boolean.getBoolean("admob.nofill");
+        if (loaded) callback.onRewardedAdLoaded();
+        else callback.onRewardedAdFailedToLoad(new LoadAdError());
     }
 
     public boolean isLoaded() {
