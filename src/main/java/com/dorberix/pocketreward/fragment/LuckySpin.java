@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -38,7 +39,7 @@ public class LuckySpin extends Fragment {
     private final ArrayList<SpinItem> spinItems = new ArrayList<>();
     private final Random random = new Random();
     private TextView coinsSpin, prizeText;
-    private int balance;
+    private ValueEventListener valueEventListener;
 
     DatabaseReference reference;
 
@@ -65,12 +66,11 @@ public class LuckySpin extends Fragment {
         //firebase user auth & database
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         reference = FirebaseDatabase.getInstance().getReference().child("Users").child(user.getUid());
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ProfileModel profile = snapshot.getValue(ProfileModel.class);
-                balance = profile == null ? 0 : profile.getCoins();
-                coinsSpin.setText(String.valueOf(balance));
+                coinsSpin.setText(String.valueOf(profile == null ? 0 : profile.getCoins()));
             }
 
             @Override
@@ -93,6 +93,12 @@ public class LuckySpin extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        reference.removeEventListener(valueEventListener);
+    }
+
     private void spin() {
         SpinItem prize = spinItems.get(random.nextInt(spinItems.size()));
         prizeText.setText(prize.text);
@@ -100,7 +106,7 @@ public class LuckySpin extends Fragment {
 
         final int won = Integer.parseInt(prize.text);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("coins", balance + won);
+        map.put("coins", ServerValue.increment(won));
         reference.updateChildren(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {

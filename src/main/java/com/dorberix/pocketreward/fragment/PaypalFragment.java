@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.dorberix.pocketreward.R;
 import com.dorberix.pocketreward.model.ProfileModel;
@@ -44,6 +45,7 @@ public class PaypalFragment extends Fragment {
     private EditText accountEdit, amountEdit;
     private int balance;
     private String uid;
+    private ValueEventListener valueEventListener;
 
     DatabaseReference reference;
 
@@ -77,7 +79,7 @@ public class PaypalFragment extends Fragment {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         uid = user.getUid();
         reference = FirebaseDatabase.getInstance().getReference().child("Users").child(uid);
-        reference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ProfileModel profile = snapshot.getValue(ProfileModel.class);
@@ -97,6 +99,12 @@ public class PaypalFragment extends Fragment {
                 redeem();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        reference.removeEventListener(valueEventListener);
     }
 
     private void redeem() {
@@ -122,7 +130,7 @@ public class PaypalFragment extends Fragment {
         }
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("coins", balance - coins);
+        map.put("coins", ServerValue.increment(-coins));
         reference.updateChildren(map);
 
         HashMap<String, Object> request = new HashMap<>();
