@@ -38,6 +38,8 @@ public class FragmentReplacerActivityTest {
     private static final Class<?>[] SCREENS = {PaypalFragment.class, LuckySpin.class, About.class,
             MobFragment.class, RocketFragment.class, LoadFragment.class, Game1kFragment.class, Game2Fragment.class,
             Game3Fragment.class, Game4Fragment.class, Game5Fragment.class, Game6Fragment.class, Game7Fragment.class};
+    private static final int[] COIN_VIEWS = {R.id.coinsGm1, R.id.coinsGm2, R.id.coinsGm3, R.id.coinsGm4,
+            R.id.coinsGm5, R.id.coinsGm6, R.id.coinsGm7};
 
     private final DatabaseReference user = FirebaseDatabase.getInstance().getReference().child("Users/demoUser");
 
@@ -87,8 +89,6 @@ public class FragmentReplacerActivityTest {
 
     @Test
     public void eachGamePaysTwoCoinsEveryTenMinutesThroughEitherAdNetwork() {
-        int[] coinViews = {R.id.coinsGm1, R.id.coinsGm2, R.id.coinsGm3, R.id.coinsGm4, R.id.coinsGm5,
-                R.id.coinsGm6, R.id.coinsGm7};
         try {
             // AdMob's ad first; with none from AdMob, the Audience Network's
             for (String adMobUnfilled : new String[]{"false", "true"}) {
@@ -96,12 +96,12 @@ public class FragmentReplacerActivityTest {
                 for (int screen = 0; screen < 7; screen++) {
                     ActivityController<FragmentReplacerActivity> game = start(7 + screen);
                     FragmentReplacerActivity activity = game.get();
-                    assertEquals("10", text(activity, coinViews[screen]));
+                    assertEquals("10", text(activity, COIN_VIEWS[screen]));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
                     assertEquals(10L, stored("Users/demoUser/coins"));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
                     assertEquals(12L, stored("Users/demoUser/coins"));
-                    assertEquals("12", text(activity, coinViews[screen]));
+                    assertEquals("12", text(activity, COIN_VIEWS[screen]));
                     assertEquals("Congratulation\nYou got 2 Coins Successfully", ShadowToast.getTextOfLatestToast());
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
                     assertEquals(14L, stored("Users/demoUser/coins"));
@@ -114,11 +114,16 @@ public class FragmentReplacerActivityTest {
     }
 
     @Test
-    public void aGameLeftBeforeTenMinutesPaysNothing() {
+    public void aGameLeftBeforeTenMinutesPaysNothingAndNoLongerHearsTheBalance() {
         for (int position = 7; position <= 13; position++) {
-            start(position).pause().stop().destroy();
+            ActivityController<FragmentReplacerActivity> game = start(position);
+            TextView coins = game.get().findViewById(COIN_VIEWS[position - 7]);
+            game.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
             assertEquals(10L, stored("Users/demoUser/coins"));
+            user.updateChildren(Collections.<String, Object>singletonMap("coins", 11));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("10", coins.getText().toString());
         }
     }
 
