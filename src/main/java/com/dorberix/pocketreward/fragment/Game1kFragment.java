@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.Ad;
 import com.google.android.gms.ads.AdError;
@@ -66,7 +65,7 @@ public class Game1kFragment extends Fragment {
 
         //load by ads
 
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest =new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -107,7 +106,6 @@ public class Game1kFragment extends Fragment {
             public void run() {
                 //ads show
                 if (rewardedAd.isLoaded()){
-                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -137,7 +135,7 @@ public class Game1kFragment extends Fragment {
                                     ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
                         }
                     };
-                    rewardedAd.show(activityContext, adCallback);
+                    rewardedAd.show(getActivity(), adCallback);
                     loadRewardedAds();
                 }else if (rewardedVideoAd.isAdLoaded()){
                     rewardedVideoAd.show();

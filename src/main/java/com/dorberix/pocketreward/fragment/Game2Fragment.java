@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.RewardedVideoAd;
@@ -96,7 +95,6 @@ public class Game2Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd2.isLoaded()){
-                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback2 = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -124,7 +122,7 @@ public class Game2Fragment extends Fragment {
                         }
                     };
 
-                    rewardedAd2.show(activityContext, adCallback2);
+                    rewardedAd2.show(getActivity(), adCallback2);
                     loadRewardedAds();
                 }else if (rewardedVideoAd2.isAdLoaded()){
                     rewardedVideoAd2.show();

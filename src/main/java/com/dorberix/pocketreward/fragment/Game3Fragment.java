@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.RewardedVideoAd;
@@ -97,7 +96,6 @@ public class Game3Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd2.isLoaded()){
-                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback2 = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -125,7 +123,7 @@ public class Game3Fragment extends Fragment {
                         }
                     };
 
-                    rewardedAd2.show(activityContext, adCallback2);
+                    rewardedAd2.show(getActivity(), adCallback2);
                     loadRewardedAds();
                 }else if (rewardedVideoAd.isAdLoaded()){
                     rewardedVideoAd.show();

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.RewardedVideoAd;
@@ -93,7 +92,6 @@ public class Game4Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd2.isLoaded()) {
-                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -116,7 +114,7 @@ public class Game4Fragment extends Fragment {
                                     80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                         }
                     };
-                    rewardedAd2.show(activityContext, adCallback);
+                    rewardedAd2.show(getActivity(), adCallback);
                     loadRewardedAds();
                 } else {
                     if (rewardedVideoAd2.isAdLoaded()) {

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.RewardedVideoAd;
@@ -67,16 +66,12 @@ public class Game6Fragment extends Fragment {
         AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        FirebaseAuth mAuth;
-        FirebaseUser currentUser;
-        mAuth = FirebaseAuth.getInstance();
-        currentUser = mAuth.getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         reference = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid());
 
         gameView6 = view.findViewById(R.id.gameView6);
         coinsGm6 = view.findViewById(R.id.coinsGm6);
-        WebSettings webSettings6 = gameView6.getSettings();
-        webSettings6.setJavaScriptEnabled(true);
+        gameView6.getSettings().setJavaScriptEnabled(true);
         gameView6.loadUrl("https://arcade.example/game6/");
         gameView6.setWebChromeClient(new WebChromeClient());
         gameView6.getSettings().setLoadWithOverviewMode(true);
@@ -98,8 +93,6 @@ public class Game6Fragment extends Fragment {
             @Override
             public void run() {
                 if (rewardedAd3.isLoaded()) {
-                    FragmentActivity activityContext = getActivity();
-
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -124,7 +117,7 @@ public class Game6Fragment extends Fragment {
 
                         }
                     };
-                    rewardedAd3.show(activityContext, adCallback);
+                    rewardedAd3.show(getActivity(), adCallback);
                     loadRewardedAds();
                 } else {
                     if (rewardedVideoAd2.isAdLoaded()) {
@@ -205,8 +198,7 @@ public class Game6Fragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel user = snapshot.getValue(ProfileModel.class);
-                String coins = String.valueOf(user.getCoins());
-                coinsGm6.setText(coins);
+                coinsGm6.setText(String.valueOf(user.getCoins()));
 
             }
 

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.RewardedVideoAd;
@@ -65,17 +64,13 @@ public class Game7Fragment extends Fragment {
         AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        FirebaseAuth mAuth;
-        FirebaseUser currentUser;
-        mAuth = FirebaseAuth.getInstance();
-        currentUser = mAuth.getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         reference = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid());
 
         gameView7 = view.findViewById(R.id.gameView7);
         coinsGm7 = view.findViewById(R.id.coinsGm7);
 
-        WebSettings webSettings7 = gameView7.getSettings();
-        webSettings7.setJavaScriptEnabled(true);
+        gameView7.getSettings().setJavaScriptEnabled(true);
         gameView7.loadUrl("https://arcade.example/game7/");
         gameView7.setWebChromeClient(new WebChromeClient());
         gameView7.getSettings().setLoadWithOverviewMode(true);
@@ -97,7 +92,6 @@ public class Game7Fragment extends Fragment {
             @Override
             public void run() {
                 if(rewardedAd3.isLoaded()){
-                    FragmentActivity activityContext = getActivity();
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -121,7 +115,7 @@ public class Game7Fragment extends Fragment {
 
                         }
                     };
-                    rewardedAd3.show(activityContext, adCallback);
+                    rewardedAd3.show(getActivity(), adCallback);
                     loadRewardedAds();
                 }else {
                     if (rewardedVideoAd.isAdLoaded()) {
@@ -199,8 +193,7 @@ public class Game7Fragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProfileModel user = snapshot.getValue(ProfileModel.class);
-                String coins = String.valueOf(user.getCoins());
-                coinsGm7.setText(coins);
+                coinsGm7.setText(String.valueOf(user.getCoins()));
 
             }
 
