@@ -65,8 +65,8 @@ public class Game4Fragment extends Fragment {
         AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
-        reference = FirebaseDatabase.getInstance().getReference().child("Users").child(auth.getUid());
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        reference = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid());
         gameView4 = view.findViewById(R.id.gameView4);
         coinsGm4 = view.findViewById(R.id.coinsGm4);
         gameView4.getSettings().setJavaScriptEnabled(true);

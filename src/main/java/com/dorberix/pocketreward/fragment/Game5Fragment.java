@@ -65,8 +65,8 @@ public class Game5Fragment extends Fragment {
         AdView adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
-        reference = FirebaseDatabase.getInstance().getReference().child("Users").child(auth.getUid());
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        reference = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid());
         gameView5 = view.findViewById(R.id.gameView5);
         coinsGm5 = view.findViewById(R.id.coinsGm5);
         gameView5.getSettings().setJavaScriptEnabled(true);
