@@ -1,6 +1,7 @@
 package com.dorberix.pocketreward;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -114,7 +115,7 @@ public class NotificationActivity extends AppCompatActivity {
                         "UNKNOWN ERROR",
                         "Internet connection hase been lost. please try again",
                         "FAILED",
-                        80,
+                        Gravity.BOTTOM,
                         5000L,
                         ResourcesCompat.getFont(NotificationActivity.this,R.font.helvetica_regular));
             }

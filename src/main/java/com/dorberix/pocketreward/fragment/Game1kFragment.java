@@ -2,6 +2,7 @@ package com.dorberix.pocketreward.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class Game1kFragment extends Fragment {
                                     "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
-                                    80,
+                                    Gravity.BOTTOM,
                                     2000L,
                                     ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
                         }
@@ -149,7 +150,7 @@ public class Game1kFragment extends Fragment {
                             "Play More",
                             "Play minimum 10 minutes to get Reward",
                             "INFO",
-                            80,
+                            Gravity.BOTTOM,
                             2000L,
                             ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
                 }
@@ -177,7 +178,7 @@ public class Game1kFragment extends Fragment {
                     "Play More",
                     "Play minimum 10 minutes to get Reward",
                     "INFO",
-                    80,
+                    Gravity.BOTTOM,
                     2000L,
                     ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
         }
@@ -238,7 +239,7 @@ public class Game1kFragment extends Fragment {
                         "UNKNOWN ERROR",
                         "Please check your internet connection and try again",
                         "FAILED",
-                        80,
+                        Gravity.BOTTOM,
                         2000L,
                         ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
             }
@@ -266,7 +267,7 @@ public class Game1kFragment extends Fragment {
                             "Congratulation",
                             "You got 2 Coins Successfully",
                             "SUCCESS",
-                            80,
+                            Gravity.BOTTOM,
                             5000L,
                             ResourcesCompat.getFont(getContext(),R.font.helvetica_regular));
                 }

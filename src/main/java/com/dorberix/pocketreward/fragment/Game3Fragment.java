@@ -2,6 +2,7 @@ package com.dorberix.pocketreward.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class Game3Fragment extends Fragment {
                             MotionToast.Companion.createToast(getActivity(), "Play More",
                                     "Play minimum 10 minutes to get Reward",
                                     "INFO",
-                                    80,
+                                    Gravity.BOTTOM,
                                     2000L,
                                     ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                         }
@@ -136,7 +137,7 @@ public class Game3Fragment extends Fragment {
                     MotionToast.Companion.createToast(getActivity(), "Play More",
                             "Play minimum 10 minutes to get Reward",
                             "INFO",
-                            80,
+                            Gravity.BOTTOM,
                             2000L,
                             ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }
@@ -152,7 +153,7 @@ public class Game3Fragment extends Fragment {
             MotionToast.Companion.createToast(getActivity(), "Play More",
                     "Play minimum 10 minutes to get Reward",
                     "INFO",
-                    80,
+                    Gravity.BOTTOM,
                     2000L,
                     ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
         }
@@ -215,7 +216,7 @@ public class Game3Fragment extends Fragment {
                 MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR",
                         "Please check your internet connection and try again",
                         "FAILED",
-                        80,
+                        Gravity.BOTTOM,
                         2000L,
                         ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
             }
@@ -239,7 +240,7 @@ public class Game3Fragment extends Fragment {
                     MotionToast.Companion.createToast(getActivity(), "Congratulation",
                             "You got 2 Coins Successfully",
                             "SUCCESS",
-                            80,
+                            Gravity.BOTTOM,
                             5000L,
                             ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }

@@ -2,6 +2,7 @@ package com.dorberix.pocketreward.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class Game4Fragment extends Fragment {
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
                             MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
-                                    80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                                    Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                         }
                     };
                     rewardedAd2.show(getActivity(), adCallback);
@@ -123,12 +124,12 @@ public class Game4Fragment extends Fragment {
                         rewardedVideoAd2.loadAd();
                     } else {
                         MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
-                                80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                                Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                     }
                 }
                 handler.postDelayed(this, delay);
             }
-        }, 600000L);
+        }, delay);
 
 
     }
@@ -152,7 +153,7 @@ public class Game4Fragment extends Fragment {
         @Override
         public void onError(Ad ad, com.facebook.ads.AdError adError) {
             MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO",
-                    80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                    Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
         }
 
         @Override
@@ -199,7 +200,7 @@ public class Game4Fragment extends Fragment {
             public void onCancelled(@NonNull DatabaseError error) {
                 MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR",
                         "Please check your internet connection and try again", "FAILED",
-                        80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                        Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
             }
         });
     }
@@ -219,7 +220,7 @@ public class Game4Fragment extends Fragment {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     MotionToast.Companion.createToast(getActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS",
-                            80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                            Gravity.BOTTOM, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.dorberix.pocketreward.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class Game7Fragment extends Fragment {
 
                         @Override
                         public void onRewardedAdFailedToShow(AdError adError) {
-                            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                         }
                     };
@@ -126,7 +127,7 @@ public class Game7Fragment extends Fragment {
                                         .build());
                         rewardedVideoAd.loadAd();
                     } else {
-                        MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                        MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                     }
                 }
@@ -138,7 +139,7 @@ public class Game7Fragment extends Fragment {
     private final RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
         @Override
         public void onError(Ad ad, com.facebook.ads.AdError adError) {
-            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+            MotionToast.Companion.createToast(getActivity(), "Play More", "Play minimum 10 minutes to get Reward", "INFO", Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
         }
 
@@ -199,7 +200,7 @@ public class Game7Fragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR", "Please check your internet connection and try again", "FAILED", 80, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                MotionToast.Companion.createToast(getActivity(), "UNKNOWN ERROR", "Please check your internet connection and try again", "FAILED", Gravity.BOTTOM, 2000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
             }
         });
@@ -220,7 +221,7 @@ public class Game7Fragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    MotionToast.Companion.createToast(getActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS", 80, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
+                    MotionToast.Companion.createToast(getActivity(), "Congratulation", "You got 2 Coins Successfully", "SUCCESS", Gravity.BOTTOM, 5000L, ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
 
                 }
             }

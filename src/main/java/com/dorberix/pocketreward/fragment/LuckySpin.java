@@ -2,6 +2,7 @@ package com.dorberix.pocketreward.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class LuckySpin extends Fragment {
                         "UNKNOWN ERROR",
                         "Please check your internet connection and try again",
                         "FAILED",
-                        80,
+                        Gravity.BOTTOM,
                         2000L,
                         ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
             }
@@ -115,7 +116,7 @@ public class LuckySpin extends Fragment {
                             "Congratulation",
                             "You got " + won + " Coins Successfully",
                             "SUCCESS",
-                            80,
+                            Gravity.BOTTOM,
                             5000L,
                             ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
                 }

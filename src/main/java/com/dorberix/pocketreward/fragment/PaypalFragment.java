@@ -1,6 +1,7 @@
 package com.dorberix.pocketreward.fragment;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ public class PaypalFragment extends Fragment {
     }
 
     private void toast(String title, String message, String style) {
-        MotionToast.Companion.createToast(getActivity(), title, message, style, 80, 5000L,
+        MotionToast.Companion.createToast(getActivity(), title, message, style, Gravity.BOTTOM, 5000L,
                 ResourcesCompat.getFont(getContext(), R.font.helvetica_regular));
     }
 }
